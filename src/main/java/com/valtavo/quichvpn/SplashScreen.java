@@ -1,0 +1,26 @@
+package com.valtavo.quichvpn;
+
+import com.android.activity.LibSplashScreenActivity;
+import com.mlo.quick.vpn2019.R;
+
+public class SplashScreen extends LibSplashScreenActivity {
+    @Override
+    protected String getAdmodAppId() {
+        return getString(R.string.ca_app_id);
+    }
+
+    @Override
+    protected String getAdmodSplashId() {
+        return getString(R.string.ca_splash_id);
+    }
+
+    @Override
+    protected Class getMainActivity() {
+        return MainActivity.class;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.splash_layout;
+    }
+}
