@@ -38,6 +38,7 @@ public class VpnManager {
     private OnTrafficUpdate trafficListener;
     private boolean isBindedService;
     public static final String BROADCAST_ACTION = "de.blinkt.openvpn.VPN_STATUS";
+    public static final String TRAFFIC_ACTION = "de.blinkt.openvpn.VPN_TRAFFIC";
     private static IOpenVPNServiceInternal.Stub mVPNService;
     private BroadcastReceiver br;
     /**
@@ -198,6 +199,18 @@ public class VpnManager {
             }
         };
         context.registerReceiver(br, new IntentFilter(BROADCAST_ACTION));
+        trafficReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String download = intent.getStringExtra("download_session");
+                String upload = intent.getStringExtra("upload_session");
+                Saver.saveString(context, "traffic_in", download);
+                Saver.saveString(context, "traffic_out", upload);
+                if (trafficListener != null)
+                    trafficListener.onUpdate(download, upload);
+            }
+        };
+        context.registerReceiver(trafficReceiver, new IntentFilter(TRAFFIC_ACTION));
     }
 
     public void onPause(AppCompatActivity activity) {

@@ -1,0 +1,4 @@
+package com.valtavo.vpnlib;
+
+public class ConnectEventFail {
+}

@@ -1,0 +1,9 @@
+package com.valtavo.vpnlib;
+
+public interface VpnNotifyConfig {
+    Class getActivity();
+
+    int getNotConnectedIcon();
+
+    int getConnectedIcon();
+}
