@@ -5,5 +5,4 @@ import java.util.UUID;
 
 public class VpnProfile {
     public final String uuid = UUID.randomUUID().toString();
-    public String name, server, port;
 }

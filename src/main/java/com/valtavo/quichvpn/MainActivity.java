@@ -65,7 +65,7 @@ public class MainActivity extends LibMainActivity {
 
     @Override
     protected String getServer() {
-        return "http://203.0.113.10/datavpn/vpn.json";
+        return "https://203.0.113.10/datavpn/vpn.json";
     }
 
 }

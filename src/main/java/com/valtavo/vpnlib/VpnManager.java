@@ -72,6 +72,9 @@ public class VpnManager {
      * stop vpn after connected
      */
     public void stopVpn(Context context) {
+        // ends a pending attempt; a stop by its own timer stays a failure
+        waitConnect = Thread.currentThread() == waitThread;
+        connectToken = 0;
         ProfileManager.setConntectedVpnProfileDisconnected(context);
         if (mVPNService != null) {
             try {

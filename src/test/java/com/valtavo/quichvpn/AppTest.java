@@ -144,4 +144,15 @@ public class AppTest {
         idle();
         assertEquals("Connection failed | Not connected", ShadowToast.getTextOfLatestToast() + " | " + text(main, R.id.state));
     }
+
+    @Test
+    public void stopWhileConnecting() throws Exception {
+        ShadowVpnService.setPrepareResult(null);
+        main.findViewById(R.id.connect).performClick();
+        VpnManager.getInstance().stopVpn(main);
+        Thread.sleep(121_000);
+        idle();
+        assertNull(ShadowToast.getLatestToast());
+        assertNotNull(shadowOf(main).getNextStartedActivity());
+    }
 }
