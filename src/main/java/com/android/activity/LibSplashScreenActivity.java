@@ -11,9 +11,9 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 public abstract class LibSplashScreenActivity extends AppCompatActivity {
-    protected abstract String getAdmodAppId();
+    protected abstract String getAdMobAppId();
 
-    protected abstract String getAdmodSplashId();
+    protected abstract String getAdMobSplashId();
 
     protected abstract Class getMainActivity();
 
@@ -23,9 +23,9 @@ public abstract class LibSplashScreenActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        MobileAds.initialize(this, getAdmodAppId());
+        MobileAds.initialize(this, getAdMobAppId());
         InterstitialAd splashAd = new InterstitialAd(this);
-        splashAd.setAdUnitId(getAdmodSplashId());
+        splashAd.setAdUnitId(getAdMobSplashId());
         splashAd.loadAd(new AdRequest.Builder().build());
         new Handler(getMainLooper()).postDelayed(() -> {
             if (splashAd.isLoaded())

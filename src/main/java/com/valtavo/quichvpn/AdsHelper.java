@@ -35,12 +35,12 @@ class AdsHelper {
         loadFullAds(context, context.getString(idFullAds));
     }
 
-    public void init(Context context, String idAdmod) {
-        MobileAds.initialize(context, idAdmod);
+    public void init(Context context, String idAdMob) {
+        MobileAds.initialize(context, idAdMob);
     }
 
-    public void init(Context context, int idAdmod) {
-        init(context, context.getString(idAdmod));
+    public void init(Context context, int idAdMob) {
+        init(context, context.getString(idAdMob));
     }
 
     public boolean isLoaded() {

@@ -5,12 +5,12 @@ import com.mlo.quick.vpn2019.R;
 
 public class SplashScreen extends LibSplashScreenActivity {
     @Override
-    protected String getAdmodAppId() {
+    protected String getAdMobAppId() {
         return getString(R.string.ca_app_id);
     }
 
     @Override
-    protected String getAdmodSplashId() {
+    protected String getAdMobSplashId() {
         return getString(R.string.ca_splash_id);
     }
 
