@@ -40,7 +40,7 @@ public class VpnManager {
     public static final String BROADCAST_ACTION = "de.blinkt.openvpn.VPN_STATUS";
     public static final String TRAFFIC_ACTION = "de.blinkt.openvpn.VPN_TRAFFIC";
     private static IOpenVPNServiceInternal.Stub mVPNService;
-    private BroadcastReceiver br;
+    private BroadcastReceiver statusReceiver;
     /**
      * suppresses disconnected events while a connection attempt is pending
      */
@@ -91,8 +91,7 @@ public class VpnManager {
      * @param activity must implement [android.app.Activity.onActivityResult] with requestCode is [START_VPN_PROFILE]
      */
     public void startVpn(AppCompatActivity activity, String config) {
-        boolean needWaitConnect = loadVpnProfile(activity, config);
-        if (!needWaitConnect)
+        if (!loadVpnProfile(activity, config))
             return;
         Intent intent = VpnService.prepare(activity);
         if (intent != null) {
@@ -139,19 +138,17 @@ public class VpnManager {
      * @return true if the config was parsed and the profile added, else false
      */
     private boolean loadVpnProfile(Context context, String config) {
-        //step 1 parser config to profile
+        // parse config to profile
         ConfigParser cp = new ConfigParser();
-        InputStreamReader isr;
-        byte vl[];
+        byte[] decoded;
         try {
-            vl = Base64.decode(config, 0);
+            decoded = Base64.decode(config, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
-        isr = new InputStreamReader(new ByteArrayInputStream(vl));
         try {
-            cp.parseConfig(isr);
+            cp.parseConfig(new InputStreamReader(new ByteArrayInputStream(decoded)));
             vpnProfile = cp.convertProfile();
             ProfileManager.getInstance(context).addProfile(vpnProfile);
             return true;
@@ -168,7 +165,7 @@ public class VpnManager {
         /**
          * register on vpn status
          */
-        br = new BroadcastReceiver() {
+        statusReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -201,7 +198,7 @@ public class VpnManager {
 
             }
         };
-        context.registerReceiver(br, new IntentFilter(BROADCAST_ACTION));
+        context.registerReceiver(statusReceiver, new IntentFilter(BROADCAST_ACTION));
         trafficReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -227,7 +224,7 @@ public class VpnManager {
         } catch (Exception e) {
         }
         try {
-            activity.unregisterReceiver(br);
+            activity.unregisterReceiver(statusReceiver);
         } catch (Exception e) {
 
         }
